@@ -18,7 +18,7 @@ class DeviceStateReceiver extends BroadcastReceiver {
         // the device, 1 or 2 restarts output, and any other value does nothing.
         if (intent.hasExtra("state")) {
             if (intent.getIntExtra("state", 0) == 0) {
-                activity.toneTask.stopOutput();
+                activity.toneTask.stopPlayback();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         activity);
@@ -28,7 +28,7 @@ class DeviceStateReceiver extends BroadcastReceiver {
                 dialog.show();
             } else if (intent.getIntExtra("state", 0) == 1
                     || intent.getIntExtra("state", 0) == 2)
-                activity.toneTask.startOutput();
+                activity.toneTask.startPlayback();
         }
     }
 }

@@ -33,7 +33,7 @@ public class TouchActivity extends BaseActivity{
     private Rect wheelRect=new Rect();
     private Rect gearRect=new Rect();
 
-    boolean wheelSwitch=false;
+    boolean touchLocked=false;
     private final BroadcastReceiver headsetReceiver=new DeviceStateReceiver(this);
 
     private ImageView dIndicator;

@@ -1,0 +1,48 @@
+package com.car.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class CommandRegisterTest {
+
+    private static int[] bits(int from, int to) {
+        return Arrays.copyOfRange(CommandRegister.buildPacket(), from, to + 1);
+    }
+
+    @Test
+    public void checkCodeMakesTheFiveNibblesSumToZero() {
+        int[][] settings = {{0, 0, 0, 0}, {0, 100, -13, 2}, {1, 127, 31, 3}, {1, 0, 1, 1}};
+        for (int[] s : settings) {
+            CommandRegister.clearPacket();
+            CommandRegister.setMotorCommand(s[0], s[1]);
+            CommandRegister.setSpeed(s[2]);
+            CommandRegister.setFunction(s[3]);
+            int[] frame = CommandRegister.buildPacket();
+            int sum = 0;
+            for (int i = 0; i < 24; i++) {
+                sum += frame[i] << (3 - i % 4);
+            }
+            assertEquals(0, sum % 16);
+            assertEquals(1, frame[24]);
+        }
+    }
+
+    @Test
+    public void setSpeedAndSetMotorCommandWriteSignAndMagnitude() {
+        CommandRegister.setSpeed(5);
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 1}, bits(10, 15));
+        CommandRegister.setSpeed(-22);
+        assertArrayEquals(new int[] {0, 1, 0, 1, 1, 0}, bits(10, 15));
+        CommandRegister.setSpeed(0);
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0}, bits(10, 15));
+
+        CommandRegister.setMotorCommand(1, 100);
+        assertArrayEquals(new int[] {1, 1, 1, 0, 0, 1, 0, 0}, bits(0, 7));
+        CommandRegister.setMotorCommand(0, 5);
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 1, 0, 1}, bits(0, 7));
+    }
+}
