@@ -62,7 +62,7 @@ public class BaseActivity extends Activity{
             CommandRegister.setFunction(0);
         }else{
             if(!modeActive){
-                turnButton.setBackgroundResource(R.drawable.icon_rotate_on);
+                turnButton.setBackgroundResource(R.drawable.icon_turn_on);
                 turnOn=true;
                 modeActive=true;
                 // Codes are rotate 1, turn 2, park 3, written to bits 16-17.
@@ -97,7 +97,7 @@ public class BaseActivity extends Activity{
             CommandRegister.setFunction(0);
         }else{
             if(!modeActive){
-                parkButton.setBackgroundResource(R.drawable.icon_rotate_on);
+                parkButton.setBackgroundResource(R.drawable.icon_park_on);
                 parkOn=true;
                 modeActive=true;
                 CommandRegister.setFunction(3);

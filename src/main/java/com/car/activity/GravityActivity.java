@@ -41,7 +41,7 @@ public class GravityActivity extends BaseActivity implements SensorEventListener
     SensorManager sensorManager;
 
     /**
-     * Registered in onCreate and unregistered in onStop.
+     * Registered in onStart and unregistered in onStop.
      */
     private final BroadcastReceiver headsetReceiver=new HeadsetReceiver(this);
 
@@ -79,6 +79,11 @@ public class GravityActivity extends BaseActivity implements SensorEventListener
         if(maxVolume>curVolume){
             devicemanager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
         }
+    }
+
+    @Override
+    protected void onStart(){
+        super.onStart();
 
         toneTask=new ToneTask();
         toneTask.running=true;

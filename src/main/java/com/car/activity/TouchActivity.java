@@ -114,7 +114,11 @@ public class TouchActivity extends BaseActivity{
         if(maxVolume>curVolume){
             devicemanager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
         }
+    }
 
+    @Override
+    protected void onStart(){
+        super.onStart();
 
         toneTask=new ToneTask();
         toneTask.running=true;

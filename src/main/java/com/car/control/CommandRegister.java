@@ -93,8 +93,8 @@ public class CommandRegister {
 //最后一位固定为1
         packet[24] = 1;
         
-        // Returns the live array, not a copy.
-        return packet;
+        // Returns a copy, so that the frame being sent keeps the bits its check code was made from.
+        return packet.clone();
     }
     
     public static void clearPacket(){

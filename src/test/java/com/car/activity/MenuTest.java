@@ -66,7 +66,7 @@ public class MenuTest {
     public void functionModeGoesOnAndOffWithItsImage() {
         click(R.id.turn_off);
         assertEquals(2, bits(16, 17));
-        assertEquals(R.drawable.icon_rotate_on, image(touch, R.id.turn_off));
+        assertEquals(R.drawable.icon_turn_on, image(touch, R.id.turn_off));
         click(R.id.turn_off);
         assertEquals(0, bits(16, 17));
         assertEquals(R.drawable.icon_turn_off, image(touch, R.id.turn_off));
@@ -91,7 +91,7 @@ public class MenuTest {
         assertEquals(R.drawable.icon_rotate_off, image(touch, R.id.rotate_off));
         click(R.id.park_off);
         assertEquals(3, bits(16, 17));
-        assertEquals(R.drawable.icon_rotate_on, image(touch, R.id.park_off));
+        assertEquals(R.drawable.icon_park_on, image(touch, R.id.park_off));
         click(R.id.park_off);
         assertEquals(R.drawable.icon_park_off, image(touch, R.id.park_off));
     }

@@ -112,13 +112,34 @@ public class ToneTest {
         assertEquals(0, sum % 16);
         assertEquals(1, sent[24]);
 
+        leave(screen);
+        assertEquals(0, Screens.bits(0, 19));
+    }
+
+    /** Leaves the screen and waits until its task has released the track. */
+    private static void leave(ActivityController<?> screen) throws InterruptedException {
         Screens.close(screen);
         for (int wait = 0; wait < 500 && Speaker.track.getState() != AudioTrack.STATE_UNINITIALIZED; wait++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(AudioTrack.STATE_UNINITIALIZED, Speaker.track.getState());
-        assertEquals(0, Screens.bits(0, 19));
+    }
+
+    private static void assertToneComesBackOnReturn(ActivityController<?> screen) throws Exception {
+        listen();
+        leave(screen);
+        screen.restart().resume();
+        CommandRegister.setSpeed(9);
+        int[] frame = CommandRegister.buildPacket().clone();
+        assertArrayEquals(frame, decodeSecondFrame(listen()));
+        leave(screen);
+    }
+
+    @Test
+    public void returningToEitherScreenSendsTheToneAgain() throws Exception {
+        assertToneComesBackOnReturn(Screens.open(TouchActivity.class, R.id.touch_btn));
+        assertToneComesBackOnReturn(Screens.open(GravityActivity.class, R.id.gravity_btn));
     }
 
     private static void plug(Activity screen, Integer state) {

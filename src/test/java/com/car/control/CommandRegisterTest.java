@@ -29,6 +29,9 @@ public class CommandRegisterTest {
             assertEquals(0, sum % 16);
             assertEquals(1, frame[24]);
         }
+        int[] sending = CommandRegister.buildPacket();
+        CommandRegister.setSpeed(-5);
+        assertEquals(1, sending[10]); // the frame being sent keeps its bits when a command changes
     }
 
     @Test
