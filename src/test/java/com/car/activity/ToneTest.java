@@ -101,7 +101,7 @@ public class ToneTest {
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         screen.get().updateGear(0);
         CommandRegister.setSpeed(-13);
-        int[] frame = CommandRegister.buildPacket().clone();
+        int[] frame = CommandRegister.buildPacket();
 
         int[] sent = decodeSecondFrame(listen());
         assertArrayEquals(frame, sent);
@@ -131,7 +131,7 @@ public class ToneTest {
         leave(screen);
         screen.restart().resume();
         CommandRegister.setSpeed(9);
-        int[] frame = CommandRegister.buildPacket().clone();
+        int[] frame = CommandRegister.buildPacket();
         assertArrayEquals(frame, decodeSecondFrame(listen()));
         leave(screen);
     }
