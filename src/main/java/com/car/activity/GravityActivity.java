@@ -114,28 +114,28 @@ public class GravityActivity extends BaseActivity implements SensorEventListener
         int i;
 
         if(values[1]>5){
-            // The dead zone is ±5 degrees. E.g. values[1]=10 gives i=9 and setSpeed(-9). The cap
+            // The dead zone is ±5 degrees. E.g. values[1]=10 gives i=9 and setSteering(-9). The cap
             // of 31 is the 5-bit limit.
             i=(int)((values[1]-4)*1.5);
             i=(i>31?31:i);
-            CommandRegister.setSpeed(0-i);
+            CommandRegister.setSteering(0-i);
             leftArrow.setBackgroundResource(R.drawable.arrows_green);
         }else{
             leftArrow.setBackgroundResource(R.drawable.arrows);
         }
 
         if(values[1]<-5){
-            // Mirror case: values[1]=-10 gives i=-9 and setSpeed(9).
+            // Mirror case: values[1]=-10 gives i=-9 and setSteering(9).
             i=(int)((values[1]+4)*1.5);
             i=(i<-31?-31:i);
-            CommandRegister.setSpeed(0-i);
+            CommandRegister.setSteering(0-i);
             rightArrow.setBackgroundResource(R.drawable.arrows180_green);
         }else{
             rightArrow.setBackgroundResource(R.drawable.arrows180);
         }
 
         if(values[1]<=5&&values[1]>=-5){
-            CommandRegister.setSpeed(0);
+            CommandRegister.setSteering(0);
         }
 
         if(values[2]>5){

@@ -13,10 +13,10 @@ public class CommandRegister {
      * Signed 5-bit value. Bit 10 is 1 for positive, and bits 11-15 hold the magnitude, most
      * significant first. For magnitudes above 31 only the low 5 bits are kept.
      */
-    public static void setSpeed(int speed){
+    public static void setSteering(int steering){
     	
 // 生成转向控制脉冲(1位方向+5位数值)
-    	if(speed == 0){
+    	if(steering == 0){
     		
     		packet[10] = 0;
     		packet[11] = 0;
@@ -25,44 +25,42 @@ public class CommandRegister {
     		packet[14] = 0;
     		packet[15] = 0;
     		
-    	}else if(speed > 0){
+    	}else if(steering > 0){
     		
     		packet[10] = 1;
-    		packet[11] = (speed >> 4) & 1;
-    		packet[12] = (speed >> 3) & 1;
-    		packet[13] = (speed >> 2) & 1;
-    		packet[14] = (speed >> 1) & 1;
-    		packet[15] = (speed >> 0) & 1;
+    		packet[11] = (steering >> 4) & 1;
+    		packet[12] = (steering >> 3) & 1;
+    		packet[13] = (steering >> 2) & 1;
+    		packet[14] = (steering >> 1) & 1;
+    		packet[15] = (steering >> 0) & 1;
     		
-    	}else if(speed < 0){
-    		speed = 0 - speed;
+    	}else if(steering < 0){
+    		steering = 0 - steering;
     		
     		packet[10] = 0;
-    		packet[11] = (speed >> 4) & 1;
-    		packet[12] = (speed >> 3) & 1;
-    		packet[13] = (speed >> 2) & 1;
-    		packet[14] = (speed >> 1) & 1;
-    		packet[15] = (speed >> 0) & 1;
+    		packet[11] = (steering >> 4) & 1;
+    		packet[12] = (steering >> 3) & 1;
+    		packet[13] = (steering >> 2) & 1;
+    		packet[14] = (steering >> 1) & 1;
+    		packet[15] = (steering >> 0) & 1;
     	}
 
     }
 
     /**
-     * left goes into bit 0 unmasked, so it must be 0 or 1. right keeps its low 7 bits (0-127).
+     * direction goes into bit 0 unmasked, so it must be 0 or 1. speed keeps its low 7 bits (0-127).
      */
-    public static void setMotorCommand(int left, int right){
+    public static void setMotorCommand(int direction, int speed){
     	
 // 组成电机控制脉冲部分(1位方向+7位速度)
-    	int packetBuffer1 = left;
-    	
-    	packet[0] = packetBuffer1;
-    	packet[1] = (right >> 6) & 1;
-    	packet[2] = (right >> 5) & 1;
-    	packet[3] = (right >> 4) & 1;
-    	packet[4] = (right >> 3) & 1;
-    	packet[5] = (right >> 2) & 1;
-    	packet[6] = (right >> 1) & 1;
-    	packet[7] = (right >> 0) & 1;
+    	packet[0] = direction;
+    	packet[1] = (speed >> 6) & 1;
+    	packet[2] = (speed >> 5) & 1;
+    	packet[3] = (speed >> 4) & 1;
+    	packet[4] = (speed >> 3) & 1;
+    	packet[5] = (speed >> 2) & 1;
+    	packet[6] = (speed >> 1) & 1;
+    	packet[7] = (speed >> 0) & 1;
     	
     }
     

@@ -46,7 +46,7 @@ public class SteeringWheel extends View {
 	 * continuously.
 	 */
 	public void reset() {
-		CommandRegister.setSpeed(0x00);
+		CommandRegister.setSteering(0);
 		angle = 0;
 	}
 
@@ -78,7 +78,7 @@ public class SteeringWheel extends View {
 		float degreesDelta = (float) (radsDelta * 360.f / (2 * Math.PI));
 		angle += degreesDelta;
 
-		// The angle is held within ±31 degrees, so setSpeed receives the truncated values -31 to
+		// The angle is held within ±31 degrees, so setSteering receives the truncated values -31 to
 		// 31.
 		if (angle >= 31) {
 			angle = 31f;
@@ -87,7 +87,7 @@ public class SteeringWheel extends View {
 		}
 
 		setDegrees(angle);
-		CommandRegister.setSpeed((int) angle);
+		CommandRegister.setSteering((int) angle);
 	}
 
 	public float angleOf(float x, float y) {

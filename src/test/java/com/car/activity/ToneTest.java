@@ -100,7 +100,7 @@ public class ToneTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         screen.get().updateGear(0);
-        CommandRegister.setSpeed(-13);
+        CommandRegister.setSteering(-13);
         int[] frame = CommandRegister.buildPacket();
 
         int[] sent = decodeSecondFrame(listen());
@@ -130,7 +130,7 @@ public class ToneTest {
         listen();
         leave(screen);
         screen.restart().resume();
-        CommandRegister.setSpeed(9);
+        CommandRegister.setSteering(9);
         int[] frame = CommandRegister.buildPacket();
         assertArrayEquals(frame, decodeSecondFrame(listen()));
         leave(screen);

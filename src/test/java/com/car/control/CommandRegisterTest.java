@@ -19,7 +19,7 @@ public class CommandRegisterTest {
         for (int[] s : settings) {
             CommandRegister.clearPacket();
             CommandRegister.setMotorCommand(s[0], s[1]);
-            CommandRegister.setSpeed(s[2]);
+            CommandRegister.setSteering(s[2]);
             CommandRegister.setFunction(s[3]);
             int[] frame = CommandRegister.buildPacket();
             int sum = 0;
@@ -30,17 +30,17 @@ public class CommandRegisterTest {
             assertEquals(1, frame[24]);
         }
         int[] sending = CommandRegister.buildPacket();
-        CommandRegister.setSpeed(-5);
+        CommandRegister.setSteering(-5);
         assertEquals(1, sending[10]); // the frame being sent keeps its bits when a command changes
     }
 
     @Test
-    public void setSpeedAndSetMotorCommandWriteSignAndMagnitude() {
-        CommandRegister.setSpeed(5);
+    public void setSteeringAndSetMotorCommandWriteSignAndMagnitude() {
+        CommandRegister.setSteering(5);
         assertArrayEquals(new int[] {1, 0, 0, 1, 0, 1}, bits(10, 15));
-        CommandRegister.setSpeed(-22);
+        CommandRegister.setSteering(-22);
         assertArrayEquals(new int[] {0, 1, 0, 1, 1, 0}, bits(10, 15));
-        CommandRegister.setSpeed(0);
+        CommandRegister.setSteering(0);
         assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0}, bits(10, 15));
 
         CommandRegister.setMotorCommand(1, 100);
