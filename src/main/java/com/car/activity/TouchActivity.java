@@ -33,7 +33,7 @@ public class TouchActivity extends BaseActivity{
     private Rect wheelRect=new Rect();
     private Rect gearRect=new Rect();
 
-    boolean touchLocked=false;
+    boolean menuVisible=false;
     private final BroadcastReceiver headsetReceiver=new DeviceStateReceiver(this);
 
     private ImageView dIndicator;
@@ -44,7 +44,7 @@ public class TouchActivity extends BaseActivity{
     public ToneTask toneTask;
 
     private boolean rectsReady=false;
-    int primaryPointer=-1;
+    int gearPointer=-1;
     int wheelPointer=-1;
 
 // 档位发送脉冲的代码块
@@ -106,7 +106,7 @@ public class TouchActivity extends BaseActivity{
         menuButton=(ImageButton)findViewById(R.id.menu_btn);
 
         menuButton.bringToFront();
-        menuButton.setOnClickListener(new MenuToggleListener2(this));
+        menuButton.setOnClickListener(new TouchMenuToggleListener(this));
 
         AudioManager devicemanager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
         int maxVolume=devicemanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -174,7 +174,7 @@ public class TouchActivity extends BaseActivity{
                     int gearY=(int)event.getY(pointerIndex)-gearRect.top;
                     gearLever.setY(gearY);
                     updateGear(gearY);
-                    primaryPointer=pointerIndex;
+                    gearPointer=pointerIndex;
                 }
                 if(wheelRect.contains((int)event.getX(pointerIndex),(int)event.getY(pointerIndex))){
                     wheel.setTouchPoint(event.getX(pointerIndex)-wheelRect.left,event.getY(pointerIndex)-wheelRect.top);
@@ -206,12 +206,12 @@ public class TouchActivity extends BaseActivity{
                         int gearY=(int)event.getY(i)-gearRect.top;
                         gearLever.setY(gearY);
                         updateGear(gearY);
-                        if(primaryPointer==-1){
-                            primaryPointer=i;
+                        if(gearPointer==-1){
+                            gearPointer=i;
                         }
                     }else{
                         // The lever's finger slid out of the rect, so the lever snaps back to P.
-                        if(primaryPointer==i){
+                        if(gearPointer==i){
                             gearLever.setY(gearLever.getHeight()/4*3-gearLever.getBitmap().getHeight()/2+10);
 							updateGear(gearLever.getHeight()/2+1);
                         }

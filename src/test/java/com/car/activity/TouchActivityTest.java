@@ -134,9 +134,9 @@ public class TouchActivityTest {
         menuButton.performClick();
         assertEquals(View.VISIBLE, touch.menuView.getVisibility());
         assertNotNull(touch.menuView.getAnimation());
-        assertTrue(touch.touchLocked);
+        assertTrue(touch.menuVisible);
         menuButton.performClick();
         assertEquals(View.INVISIBLE, touch.menuView.getVisibility());
-        assertFalse(touch.touchLocked);
+        assertFalse(touch.menuVisible);
     }
 }

@@ -4,27 +4,27 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-class MenuToggleListener2 implements View.OnClickListener {
+class TouchMenuToggleListener implements View.OnClickListener {
     final TouchActivity activity;
 
-    MenuToggleListener2(TouchActivity activity) {
+    TouchMenuToggleListener(TouchActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // touchLocked mirrors menu visibility: it is true while the menu is shown. Each click
+        // menuVisible is true while the menu is shown. Each click
         // flips both the flag and the view, so they must change together.
-        if (activity.touchLocked) {
+        if (activity.menuVisible) {
             Animation animation = AnimationUtils.loadAnimation(activity,
                     R.anim.menu_hide);
             activity.menuView.setAnimation(animation);
             activity.menuView.setVisibility(View.INVISIBLE);
-            activity.touchLocked = false;
+            activity.menuVisible = false;
         } else {
             // The view is made visible before the show animation is attached.
             activity.menuView.setVisibility(View.VISIBLE);
-            activity.touchLocked = true;
+            activity.menuVisible = true;
             Animation animation = AnimationUtils.loadAnimation(activity,
                     R.anim.menu_show);
             activity.menuView.setAnimation(animation);
