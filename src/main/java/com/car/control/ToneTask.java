@@ -82,7 +82,7 @@ public class ToneTask extends AsyncTask<Void, Void, Void> {
 					}else if(bitIndex>=12&&bitIndex<37){
 					
 						// Slot 12 carries frame[0].
-						currentBit=(byte)(frame[bitIndex-12]&1);
+						currentBit=frame[bitIndex-12]&1;
 					}else if(bitIndex>=37){
 						bitIndex=0;
 						phase=0;
@@ -92,11 +92,10 @@ public class ToneTask extends AsyncTask<Void, Void, Void> {
 				
 				phaseIncrement=(2*Math.PI)*frequency/44100;
 				phase+=phaseIncrement;				
-				int sinInt=(int)(Short.MAX_VALUE *Math.sin((double)phase));
-				short sin=(short)sinInt;
-				// Only positive half-cycles produce output, at 32767 times amplitude.
+				short sin=(short)(Short.MAX_VALUE*Math.sin(phase));
+				// Only positive half-cycles produce output, at Short.MAX_VALUE times amplitude.
 				if(sin>0){
-					buffer[j]=(short) (32767*amplitude);
+					buffer[j]=(short)(Short.MAX_VALUE*amplitude);
 				}else{
 					buffer[j]=0;
 				}
@@ -132,10 +131,10 @@ public class ToneTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute(){
     	
         int x=0;
-        String android = Build.PRODUCT;		//正在使用的手机产品
-        String product = Build.BRAND;					//品牌
+        String product = Build.PRODUCT;		//正在使用的手机产品
+        String brand = Build.BRAND;					//品牌
 
-        if(android.equals("GT-I9103") || android.equals("HTC-G10") || android.equals("htc_saga")||product.equals("MOTO")||android.equals("GT-I9003")||android.equals("GT-I9008")||android.equals("GT-S5830")){
+        if(product.equals("GT-I9103") || product.equals("HTC-G10") || product.equals("htc_saga")||brand.equals("MOTO")||product.equals("GT-I9003")||product.equals("GT-I9008")||product.equals("GT-S5830")){
             x=1;
         }
         
