@@ -72,12 +72,12 @@ public class GravityActivity extends BaseActivity implements SensorEventListener
         rightBottomArrow=(ImageView)findViewById(R.id.arrows_right_and_bottom_img);
         leftBottomArrow=(ImageView)findViewById(R.id.arrows_left_and_bottom_img);
 
-        AudioManager devicemanager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume=devicemanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume=devicemanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Commands leave as audio, so the music stream is raised to maximum whenever it is lower.
         if(maxVolume>curVolume){
-            devicemanager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -98,10 +98,10 @@ public class GravityActivity extends BaseActivity implements SensorEventListener
     protected void onResume(){
         super.onResume();
 
-        Sensor accelerometer=sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        Sensor orientationSensor=sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         // Paired with unregister in onStop; MenuToggleListener also toggles it while the menu is
         // shown.
-        sensorManager.registerListener(this,accelerometer,SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this,orientationSensor,SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override

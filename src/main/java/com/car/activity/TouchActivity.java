@@ -108,11 +108,11 @@ public class TouchActivity extends BaseActivity{
         menuButton.bringToFront();
         menuButton.setOnClickListener(new TouchMenuToggleListener(this));
 
-        AudioManager devicemanager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume=devicemanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int curVolume=devicemanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if(maxVolume>curVolume){
-            devicemanager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume,AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -172,7 +172,7 @@ public class TouchActivity extends BaseActivity{
                 // Uses the pointer that changed; one touch may land in both rects.
                 if(gearRect.contains((int)event.getX(pointerIndex),(int)event.getY(pointerIndex))){
                     int gearY=(int)event.getY(pointerIndex)-gearRect.top;
-                    gearLever.setY(gearY);
+                    gearLever.setBallY(gearY);
                     updateGear(gearY);
                     gearPointer=pointerIndex;
                 }
@@ -187,7 +187,7 @@ public class TouchActivity extends BaseActivity{
                 // A release left of one third of the width returns the lever to P. E.g. width 1200
                 // splits at 400.
                 if(layout.getWidth()/6*2>event.getX(pointerIndex)){
-                    gearLever.setY(gearLever.getHeight()/4*3-gearLever.getBitmap().getHeight()/2+10);
+                    gearLever.setBallY(gearLever.getHeight()/4*3-gearLever.getBitmap().getHeight()/2+10);
                     // height/2+1 always falls in the P band, matching the lever image moved near
                     // the three-quarter mark.
                     updateGear(gearLever.getHeight()/2+1);
@@ -204,7 +204,7 @@ public class TouchActivity extends BaseActivity{
                     // Every pointer is checked, so the lever and the wheel can be held at once.
                     if(gearRect.contains((int)event.getX(i),(int)event.getY(i))){
                         int gearY=(int)event.getY(i)-gearRect.top;
-                        gearLever.setY(gearY);
+                        gearLever.setBallY(gearY);
                         updateGear(gearY);
                         if(gearPointer==-1){
                             gearPointer=i;
@@ -212,7 +212,7 @@ public class TouchActivity extends BaseActivity{
                     }else{
                         // The lever's finger slid out of the rect, so the lever snaps back to P.
                         if(gearPointer==i){
-                            gearLever.setY(gearLever.getHeight()/4*3-gearLever.getBitmap().getHeight()/2+10);
+                            gearLever.setBallY(gearLever.getHeight()/4*3-gearLever.getBitmap().getHeight()/2+10);
 							updateGear(gearLever.getHeight()/2+1);
                         }
                     }

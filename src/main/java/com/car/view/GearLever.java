@@ -78,7 +78,7 @@ public class GearLever extends View {
 		setMeasuredDimension(ballBitmap.getWidth(), (int) (ballBitmap.getWidth() * 3.3));
 	}
 
-	public void setY(int y) {
+	public void setBallY(int y) {
 		this.yPosition = y;
 	}
 }

@@ -94,7 +94,7 @@ public class SteeringWheel extends View {
 		// Angles are taken about the bitmap centre and fall in [0, 2*PI). On the vertical centre
 		// line the division gives infinity, which maps to PI/2 or 3*PI/2. At the exact centre it
 		// gives NaN.
-		float atan = (float) Math.atan((double) ((y - wheelBitmap.getHeight() / 2) / (x - wheelBitmap.getWidth() / 2)));
+		float atan = (float) Math.atan((y - wheelBitmap.getHeight() / 2) / (x - wheelBitmap.getWidth() / 2));
 
 		if (x - wheelBitmap.getWidth() / 2 < 0) {
 			atan += Math.PI; // the 3rd and 2nd quadrants
